@@ -1,0 +1,63 @@
+package com.zenlanor.wallpaper.hd.imagedownloader.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import androidx.viewpager.widget.ViewPager;
+import androidx.viewpager.widget.a;
+
+import com.a.a.t;
+import com.zenlanor.wallpaper.hd.imagedownloader.R;
+
+import java.util.ArrayList;
+
+/**
+ * Pages through local image files, one inflated full_screen_view per stored path.
+ */
+public final class ImagePagerAdapter extends a {
+    private Activity activity;
+    private ArrayList<String> images;
+    private LayoutInflater inflater;
+
+    public ImagePagerAdapter(Activity activity, ArrayList<String> images) {
+        this.activity = activity;
+        this.images = images;
+    }
+
+    @Override
+    public final int a() {
+        return images.size();
+    }
+
+    @Override
+    public final boolean a(View view, Object object) {
+        // The objects returned below are the inflated layouts themselves, so a view matches only
+        // when it is that same object.
+        return view == ((RelativeLayout) object);
+    }
+
+    @Override
+    public final Object a(ViewGroup container, int position) {
+        inflater = (LayoutInflater) activity
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        // Inflated without attaching, because the view is added to the container explicitly below.
+        View viewLayout = inflater.inflate(R.layout.full_screen_view,
+                container, false);
+        ImageView imgDisplay = (ImageView) viewLayout
+                .findViewById(R.id.imgDisplay);
+        t.a(activity).a("file://" + images.get(position)).a(imgDisplay, null);
+
+        ((ViewPager) container).addView(viewLayout);
+        return viewLayout;
+    }
+
+    @Override
+    public final void a(ViewGroup container, Object object) {
+        ((ViewPager) container).removeView((RelativeLayout) object);
+    }
+}

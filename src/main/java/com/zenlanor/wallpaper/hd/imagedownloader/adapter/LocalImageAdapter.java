@@ -1,0 +1,85 @@
+package com.zenlanor.wallpaper.hd.imagedownloader.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import com.a.a.e;
+import com.a.a.t;
+import com.a.a.w;
+import com.a.a.x;
+import com.zenlanor.wallpaper.hd.imagedownloader.FulImage;
+import com.zenlanor.wallpaper.hd.imagedownloader.R;
+
+import java.util.ArrayList;
+
+/**
+ * Grid adapter over local file paths. Tapping an image opens FulImage with that row's index.
+ */
+public final class LocalImageAdapter extends ArrayAdapter<String> {
+    private ArrayList<String> items = new ArrayList<>();
+
+    public LocalImageAdapter(Context context, ArrayList<String> array) {
+        super(context, android.R.layout.simple_list_item_1, array);
+    }
+
+    public final View getView(int position, View convertView, ViewGroup parent) {
+        String path = getItem(position);
+
+        if (null == convertView) {
+            convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_result_grid_, parent, false);
+        }
+
+        ImageView ivImage = convertView.findViewById(R.id.ivImage);
+        ivImage.setImageResource(0);
+
+        final ProgressBar progressBar = convertView.findViewById(R.id.progressBar);
+        progressBar.setVisibility(View.VISIBLE);
+
+        x request = t.a(getContext()).a("file://" + path).a(400, 400);
+        // center-crop the request; not allowed once center-inside is set
+        w.a requestBuilder = request.a;
+        // Throws if flag b on the request's builder is already set; otherwise it sets flag a
+        // before the request starts.
+        if (requestBuilder.b) {
+            throw new IllegalStateException("Center crop can not be used after calling centerInside");
+        }
+        requestBuilder.a = true;
+        request.a(ivImage, new e() {
+            @Override
+            public void a() {
+                progressBar.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void b() {
+                progressBar.setVisibility(View.VISIBLE);
+            }
+        });
+
+        // Each bind creates a new listener that captures this row's position, so a recycled view
+        // never keeps the previous row's index.
+        ivImage.setOnClickListener(new ItemClickListener(position));
+        return convertView;
+    }
+
+    final class ItemClickListener implements View.OnClickListener {
+        int position;
+
+        public ItemClickListener(int position) {
+            this.position = position;
+        }
+
+        public final void onClick(View arg0) {
+            Intent i = new Intent(getContext(), FulImage.class);
+            // passing array index
+            i.putExtra("position", position);
+            getContext().startActivity(i);
+        }
+    }
+}
