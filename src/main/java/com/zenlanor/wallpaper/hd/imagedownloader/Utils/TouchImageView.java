@@ -9,13 +9,13 @@ import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
 
-import androidx.appcompat.widget.p;
+import androidx.appcompat.widget.AppCompatImageView;
 
 /**
  * Image view that pans and pinch-zooms its drawable through the image matrix, keeping the zoom
  * between minZoom and maxZoom and clamping the content to the view on each axis.
  */
-public class TouchImageView extends p {
+public class TouchImageView extends AppCompatImageView {
 
     int touchMode = NONE;
     PointF lastTouch = new PointF();

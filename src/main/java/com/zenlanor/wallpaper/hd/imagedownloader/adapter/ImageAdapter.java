@@ -8,8 +8,8 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.a.a.e;
-import com.a.a.t;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 import com.zenlanor.wallpaper.hd.imagedownloader.R;
 
 import java.util.List;
@@ -42,15 +42,15 @@ public class ImageAdapter extends ArrayAdapter<JSONObject> {
             assert imageInfo != null;
             // The image URL is read from the "tu" field. If the field is missing, getString
             // throws, the exception is caught below, and the row stays blank with the spinner
-            // showing. The callback hides the spinner in a() and shows it in b().
-            t.a(getContext()).a(imageInfo.getString("tu")).a(200,200).a(ivImage, new e() {
+            // showing. The callback hides the spinner in onSuccess() and shows it in onError().
+            Picasso.with(getContext()).load(imageInfo.getString("tu")).resize(200,200).into(ivImage, new Callback() {
                 @Override
-                public void a() {
+                public void onSuccess() {
                     progressBar.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void b() {
+                public void onError() {
                     progressBar.setVisibility(View.VISIBLE);
                 }
             });

@@ -9,9 +9,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import androidx.viewpager.widget.ViewPager;
-import androidx.viewpager.widget.a;
+import androidx.viewpager.widget.PagerAdapter;
 
-import com.a.a.t;
+import com.squareup.picasso.Picasso;
 import com.zenlanor.wallpaper.hd.imagedownloader.R;
 
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ import java.util.ArrayList;
 /**
  * Pages through local image files, one inflated full_screen_view per stored path.
  */
-public final class ImagePagerAdapter extends a {
+public final class ImagePagerAdapter extends PagerAdapter {
     private Activity activity;
     private ArrayList<String> images;
     private LayoutInflater inflater;
@@ -30,19 +30,19 @@ public final class ImagePagerAdapter extends a {
     }
 
     @Override
-    public final int a() {
+    public final int getCount() {
         return images.size();
     }
 
     @Override
-    public final boolean a(View view, Object object) {
+    public final boolean isViewFromObject(View view, Object object) {
         // The objects returned below are the inflated layouts themselves, so a view matches only
         // when it is that same object.
         return view == ((RelativeLayout) object);
     }
 
     @Override
-    public final Object a(ViewGroup container, int position) {
+    public final Object instantiateItem(ViewGroup container, int position) {
         inflater = (LayoutInflater) activity
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated without attaching, because the view is added to the container explicitly below.
@@ -50,14 +50,14 @@ public final class ImagePagerAdapter extends a {
                 container, false);
         ImageView imgDisplay = (ImageView) viewLayout
                 .findViewById(R.id.imgDisplay);
-        t.a(activity).a("file://" + images.get(position)).a(imgDisplay, null);
+        Picasso.with(activity).load("file://" + images.get(position)).into(imgDisplay, null);
 
         ((ViewPager) container).addView(viewLayout);
         return viewLayout;
     }
 
     @Override
-    public final void a(ViewGroup container, Object object) {
+    public final void destroyItem(ViewGroup container, int position, Object object) {
         ((ViewPager) container).removeView((RelativeLayout) object);
     }
 }

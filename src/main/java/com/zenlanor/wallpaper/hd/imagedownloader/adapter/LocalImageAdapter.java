@@ -9,10 +9,9 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.a.a.e;
-import com.a.a.t;
-import com.a.a.w;
-import com.a.a.x;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import com.zenlanor.wallpaper.hd.imagedownloader.FulImage;
 import com.zenlanor.wallpaper.hd.imagedownloader.R;
 
@@ -41,23 +40,17 @@ public final class LocalImageAdapter extends ArrayAdapter<String> {
         final ProgressBar progressBar = convertView.findViewById(R.id.progressBar);
         progressBar.setVisibility(View.VISIBLE);
 
-        x request = t.a(getContext()).a("file://" + path).a(400, 400);
+        RequestCreator request = Picasso.with(getContext()).load("file://" + path).resize(400, 400);
         // center-crop the request; not allowed once center-inside is set
-        w.a requestBuilder = request.a;
-        // Throws if flag b on the request's builder is already set; otherwise it sets flag a
-        // before the request starts.
-        if (requestBuilder.b) {
-            throw new IllegalStateException("Center crop can not be used after calling centerInside");
-        }
-        requestBuilder.a = true;
-        request.a(ivImage, new e() {
+        request.centerCrop();
+        request.into(ivImage, new Callback() {
             @Override
-            public void a() {
+            public void onSuccess() {
                 progressBar.setVisibility(View.GONE);
             }
 
             @Override
-            public void b() {
+            public void onError() {
                 progressBar.setVisibility(View.VISIBLE);
             }
         });
