@@ -136,12 +136,12 @@ public class SearchTest {
     }
 
     @Test
-    public void resultWithoutThumbnailUrlLeavesItsRowBlankAndLoading() throws Exception {
+    public void resultWithoutThumbnailUrlLeavesItsRowBlankWithTheSpinnerHidden() throws Exception {
         ImageAdapter adapter = new ImageAdapter(RuntimeEnvironment.getApplication(),
                 Arrays.asList(new JSONObject("{\"title\": \"no tu\"}")));
         View row = adapter.getView(0, null, new FrameLayout(RuntimeEnvironment.getApplication()));
 
         assertNull(((ImageView) row.findViewById(R.id.ivImage)).getDrawable());
-        assertEquals(View.VISIBLE, row.findViewById(R.id.progressBar).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.progressBar).getVisibility());
     }
 }

@@ -42,7 +42,7 @@ public class ImageAdapter extends ArrayAdapter<JSONObject> {
             assert imageInfo != null;
             // The image URL is read from the "tu" field. If the field is missing, getString
             // throws, the exception is caught below, and the row stays blank with the spinner
-            // showing. The callback hides the spinner in onSuccess() and shows it in onError().
+            // hidden. The callback hides the spinner in onSuccess() and in onError().
             Picasso.with(getContext()).load(imageInfo.getString("tu")).resize(200,200).into(ivImage, new Callback() {
                 @Override
                 public void onSuccess() {
@@ -51,11 +51,12 @@ public class ImageAdapter extends ArrayAdapter<JSONObject> {
 
                 @Override
                 public void onError() {
-                    progressBar.setVisibility(View.VISIBLE);
+                    progressBar.setVisibility(View.GONE);
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
+            progressBar.setVisibility(View.GONE);
         }
         return convertView;
     }

@@ -51,7 +51,7 @@ public final class LocalImageAdapter extends ArrayAdapter<String> {
 
             @Override
             public void onError() {
-                progressBar.setVisibility(View.VISIBLE);
+                progressBar.setVisibility(View.GONE);
             }
         });
 
