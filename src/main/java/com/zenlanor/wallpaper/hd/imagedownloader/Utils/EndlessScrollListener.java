@@ -24,8 +24,8 @@ public abstract class EndlessScrollListener implements AbsListView.OnScrollListe
 
     @Override
     public void onScroll(AbsListView view,
-                         int startPage,
-                         int visibleThreshold,
+                         int firstVisibleItem,
+                         int visibleItemCount,
                          int totalItemCount) {
 
         // A shrinking total means the data was reset, so paging restarts from startPage.
@@ -46,9 +46,8 @@ public abstract class EndlessScrollListener implements AbsListView.OnScrollListe
             currentPage++;
         }
 
-        // Under the OnScrollListener contract these arguments are the first visible position and
-        // the visible count. The check fires once the last visible row is within 5 of the end.
-        if (!loading && (startPage + visibleThreshold + this.visibleThreshold) >= totalItemCount) {
+        // The check fires once the last visible row is within visibleThreshold of the end.
+        if (!loading && (firstVisibleItem + visibleItemCount + visibleThreshold) >= totalItemCount) {
             // onLoadMore's return value becomes the loading flag. Returning false allows the next
             // scroll to request again.
             loading = onLoadMore(currentPage + 1);
