@@ -107,7 +107,7 @@ public class TouchImageView extends AppCompatImageView {
 
     final class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
         @Override
-        public boolean onScaleBegin(ScaleGestureDetector d) {
+        public boolean onScaleBegin(ScaleGestureDetector detector) {
             touchMode = ZOOM;
             return true;
         }
@@ -208,9 +208,8 @@ public class TouchImageView extends AppCompatImageView {
                     return;
                 int bmWidth = drawable.getIntrinsicWidth();
                 int bmHeight = drawable.getIntrinsicHeight();
-                new StringBuilder("bmWidth: ").append(bmWidth).append(" bmHeight : ").append(bmHeight);
-                float scaleX = (float) viewWidth / (float) bmWidth;
-                float scaleY = (float) viewHeight / (float) bmHeight;
+                float scaleX = (float) viewWidth / bmWidth;
+                float scaleY = (float) viewHeight / bmHeight;
                 // Uniform scale that fits the whole drawable: a 1000x500 drawable in a 500x500
                 // view gets min(0.5, 1.0) = 0.5.
                 float scale = Math.min(scaleX, scaleY);
@@ -218,8 +217,8 @@ public class TouchImageView extends AppCompatImageView {
                 matrix.setScale(scale, scale);
                 float redundantYSpace = viewHeight - scale * bmHeight;
                 float redundantXSpace = viewWidth - scale * bmWidth;
-                redundantYSpace /= (float) 2;
-                redundantXSpace /= (float) 2;
+                redundantYSpace /= 2;
+                redundantXSpace /= 2;
                 // Centres the scaled drawable. In that example it is 500x250, which leaves 125
                 // above and 125 below.
                 matrix.postTranslate(redundantXSpace, redundantYSpace);
