@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import androidx.viewpager.widget.ViewPager;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.squareup.picasso.Picasso;
@@ -38,7 +37,7 @@ public final class ImagePagerAdapter extends PagerAdapter {
     public final boolean isViewFromObject(View view, Object object) {
         // The objects returned below are the inflated layouts themselves, so a view matches only
         // when it is that same object.
-        return view == ((RelativeLayout) object);
+        return view == object;
     }
 
     @Override
@@ -48,16 +47,16 @@ public final class ImagePagerAdapter extends PagerAdapter {
         // Inflated without attaching, because the view is added to the container explicitly below.
         View viewLayout = inflater.inflate(R.layout.full_screen_view,
                 container, false);
-        ImageView imgDisplay = (ImageView) viewLayout
+        ImageView imgDisplay = viewLayout
                 .findViewById(R.id.imgDisplay);
-        Picasso.with(activity).load("file://" + images.get(position)).into(imgDisplay, null);
+        Picasso.with(activity).load("file://" + images.get(position)).into(imgDisplay);
 
-        ((ViewPager) container).addView(viewLayout);
+        container.addView(viewLayout);
         return viewLayout;
     }
 
     @Override
     public final void destroyItem(ViewGroup container, int position, Object object) {
-        ((ViewPager) container).removeView((RelativeLayout) object);
+        container.removeView((RelativeLayout) object);
     }
 }
