@@ -11,7 +11,6 @@ import android.widget.ProgressBar;
 
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.RequestCreator;
 import com.zenlanor.wallpaper.hd.imagedownloader.FulImage;
 import com.zenlanor.wallpaper.hd.imagedownloader.R;
 
@@ -40,10 +39,7 @@ public final class LocalImageAdapter extends ArrayAdapter<String> {
         final ProgressBar progressBar = convertView.findViewById(R.id.progressBar);
         progressBar.setVisibility(View.VISIBLE);
 
-        RequestCreator request = Picasso.with(getContext()).load("file://" + path).resize(400, 400);
-        // center-crop the request; not allowed once center-inside is set
-        request.centerCrop();
-        request.into(ivImage, new Callback() {
+        Picasso.with(getContext()).load("file://" + path).resize(400, 400).centerCrop().into(ivImage, new Callback() {
             @Override
             public void onSuccess() {
                 progressBar.setVisibility(View.GONE);
@@ -68,7 +64,7 @@ public final class LocalImageAdapter extends ArrayAdapter<String> {
             this.position = position;
         }
 
-        public final void onClick(View arg0) {
+        public final void onClick(View view) {
             Intent i = new Intent(getContext(), FulImage.class);
             // passing array index
             i.putExtra("position", position);
